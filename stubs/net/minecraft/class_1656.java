@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class_1656 (a player's abilities); not the game's code.
+package net.minecraft;
+
+public class class_1656 {
+    public boolean field_7477;
+}

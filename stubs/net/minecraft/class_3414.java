@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's class_3414 (a sound event); not the game's code.
+package net.minecraft;
+
+public class class_3414 {
+    private final String id;
+
+    public class_3414(String id) { this.id = id; }
+
+    @Override
+    public String toString() { return id; }
+}
