@@ -1,4 +1,4 @@
-// The example: the server's part, played on the stand-ins for the game, with the mod loaded by the stand-in loader.
+// The example: the server's part, on the stand-ins for the game, with the mod loaded by the stand-in loader.
 package example;
 
 import dev.misha.realminecarts.TrainCartData;
@@ -8,20 +8,7 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.impl.StandInLoader;
-import net.minecraft.class_1268;
-import net.minecraft.class_1282;
-import net.minecraft.class_1688;
-import net.minecraft.class_1695;
-import net.minecraft.class_1696;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
-import net.minecraft.class_2487;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
-import net.minecraft.class_3222;
-import net.minecraft.class_3244;
+import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
 public final class Example {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1268 (a hand); not the game's code.
+// Stand-in for Minecraft's class_1268 (a hand).
 package net.minecraft;
 
 public enum class_1268 { field_5808, field_5810 }

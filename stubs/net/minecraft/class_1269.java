@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1269 (the result of a use); not the game's code.
+// Stand-in for Minecraft's class_1269 (the result of a use).
 package net.minecraft;
 
 public enum class_1269 { field_5812, field_21466, field_5811 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1297 (an entity); not the game's code.
+// Stand-in for Minecraft's class_1297 (an entity).
 package net.minecraft;
 
 import java.util.ArrayList;

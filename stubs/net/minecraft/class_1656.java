@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1656 (a player's abilities); not the game's code.
+// Stand-in for Minecraft's class_1656 (a player's abilities).
 package net.minecraft;
 
 public class class_1656 {

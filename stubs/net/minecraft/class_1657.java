@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1657 (a player); not the game's code.
+// Stand-in for Minecraft's class_1657 (a player).
 package net.minecraft;
 
 import java.util.ArrayList;

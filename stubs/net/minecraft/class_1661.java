@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1661 (a player's inventory); not the game's code.
+// Stand-in for Minecraft's class_1661 (a player's inventory).
 package net.minecraft;
 
 import java.util.ArrayList;

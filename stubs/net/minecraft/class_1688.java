@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1688 (a minecart), the target of the mod's mixin; not the game's code.
+// Stand-in for Minecraft's class_1688 (a minecart), the target of the mod's mixin.
 package net.minecraft;
 
 public abstract class class_1688 extends class_1297 {

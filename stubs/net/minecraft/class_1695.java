@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1695 (a plain minecart); not the game's code.
+// Stand-in for Minecraft's class_1695 (a plain minecart).
 package net.minecraft;
 
 public class class_1695 extends class_1688 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1696 (a furnace minecart); not the game's code.
+// Stand-in for Minecraft's class_1696 (a furnace minecart).
 package net.minecraft;
 
 public class class_1696 extends class_1688 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1802 (the items); not the game's code.
+// Stand-in for Minecraft's class_1802 (the items).
 package net.minecraft;
 
 public final class class_1802 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_1937 (a world); not the game's code.
+// Stand-in for Minecraft's class_1937 (a world).
 package net.minecraft;
 
 import java.util.ArrayList;

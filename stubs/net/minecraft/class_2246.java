@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2246 (the blocks); not the game's code.
+// Stand-in for Minecraft's class_2246 (the blocks).
 package net.minecraft;
 
 public final class class_2246 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2338 (a block position); not the game's code.
+// Stand-in for Minecraft's class_2338 (a block position).
 package net.minecraft;
 
 import java.util.ArrayList;

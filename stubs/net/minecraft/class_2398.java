@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2398 (the particle types); not the game's code.
+// Stand-in for Minecraft's class_2398 (the particle types).
 package net.minecraft;
 
 public final class class_2398 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_243 (a vector); not the game's code.
+// Stand-in for Minecraft's class_243 (a vector).
 package net.minecraft;
 
 public class class_243 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2487 (an NBT compound); not the game's code.
+// Stand-in for Minecraft's class_2487 (an NBT compound).
 package net.minecraft;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2561 (a text); not the game's code.
+// Stand-in for Minecraft's class_2561 (a text).
 package net.minecraft;
 
 import java.util.HashMap;

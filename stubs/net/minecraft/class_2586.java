@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2586 (a block entity); not the game's code.
+// Stand-in for Minecraft's class_2586 (a block entity).
 package net.minecraft;
 
 public class class_2586 {}

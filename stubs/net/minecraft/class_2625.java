@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2625 (a sign); not the game's code.
+// Stand-in for Minecraft's class_2625 (a sign).
 package net.minecraft;
 
 public class class_2625 extends class_2586 {

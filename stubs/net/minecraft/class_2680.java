@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_2680 (a block state); not the game's code.
+// Stand-in for Minecraft's class_2680 (a block state).
 package net.minecraft;
 
 public class class_2680 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3218 (a server world); not the game's code.
+// Stand-in for Minecraft's class_3218 (a server world).
 package net.minecraft;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3222 (a player on the server); not the game's code.
+// Stand-in for Minecraft's class_3222 (a player on the server).
 package net.minecraft;
 
 public class class_3222 extends class_1657 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3244 (a player's connection); not the game's code.
+// Stand-in for Minecraft's class_3244 (a player's connection).
 package net.minecraft;
 
 public class class_3244 {

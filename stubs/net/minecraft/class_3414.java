@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3414 (a sound event); not the game's code.
+// Stand-in for Minecraft's class_3414 (a sound event).
 package net.minecraft;
 
 public class class_3414 {

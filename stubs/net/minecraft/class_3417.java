@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3417 (the sound events); not the game's code.
+// Stand-in for Minecraft's class_3417 (the sound events).
 package net.minecraft;
 
 public final class class_3417 {

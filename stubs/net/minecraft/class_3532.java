@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_3532 (math helpers); not the game's code.
+// Stand-in for Minecraft's class_3532 (math helpers).
 package net.minecraft;
 
 public final class class_3532 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's class_8242 (the four lines of a sign); not the game's code.
+// Stand-in for Minecraft's class_8242 (the four lines of a sign).
 package net.minecraft;
 
 public class class_8242 {

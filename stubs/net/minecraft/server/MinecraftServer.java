@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server; not the game's code.
+// Stand-in for Minecraft's server.
 package net.minecraft.server;
 
 public class MinecraftServer {}

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader; not the loader's code.
+// Stand-in for Fabric Loader's FabricLoader.
 package net.fabricmc.loader.api;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for the part of Fabric Loader that starts the game with its mods; not the loader's code.
+// Stand-in for the part of Fabric Loader that starts the game with its mods.
 package net.fabricmc.loader.impl;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,9 +1,10 @@
-// Stand-in for the part of Fabric Loader that serves the Mixin library; not the loader's code.
+// Stand-in for the part of Fabric Loader that serves the Mixin library.
 package net.fabricmc.loader.impl;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -20,14 +21,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment.CompatibilityLevel;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
-import org.spongepowered.asm.service.IClassBytecodeProvider;
-import org.spongepowered.asm.service.IClassProvider;
-import org.spongepowered.asm.service.IClassTracker;
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IMixinAuditTrail;
-import org.spongepowered.asm.service.IPropertyKey;
-import org.spongepowered.asm.service.ITransformerProvider;
-import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.service.*;
 import org.spongepowered.asm.util.IConsumer;
 
 /** Reads classes and resources from the class path, for Mixin. */
@@ -66,8 +60,7 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
             @Override
             public void log(Level level, String message, Object... params) {
                 if (level.compareTo(Level.WARN) > 0) return;
-                for (Object p : params) message = message.replaceFirst("\\{}", String.valueOf(p).replace("\\", "\\\\").replace("$", "\\$"));
-                System.err.println("[Mixin/" + level + "] " + message);
+                System.err.println("[Mixin/" + level + "] " + message + (params.length > 0 ? " " + Arrays.toString(params) : ""));
                 if (params.length > 0 && params[params.length - 1] instanceof Throwable t) t.printStackTrace();
             }
 

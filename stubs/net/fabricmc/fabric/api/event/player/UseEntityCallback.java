@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's UseEntityCallback; not Fabric API's code.
+// Stand-in for Fabric API's UseEntityCallback.
 package net.fabricmc.fabric.api.event.player;
 
 import net.fabricmc.fabric.api.event.Event;
