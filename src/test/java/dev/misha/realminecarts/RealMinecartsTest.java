@@ -218,16 +218,21 @@ class RealMinecartsTest {
         use(lead);
         use(close);
         ticks(1);
-        assertTrue(close.method_18798().field_1350 < 0);
+        // Spring and damping give 0.32 * (0.025 - 0.95 * 0.16); the push adds -0.08.
+        assertEquals(0.32 * (0.025 - 0.95 * 0.16) - 0.08, close.method_18798().field_1350, 1e-9);
     }
 
     @Test
     void linkBreaksAtSpeedAndDropsOneChain() {
-        class_1688 a = cart(3.5), b = cart(0);
+        class_1688 a = cart(3.5), b = cart(0), c = cart(21.35), d = cart(20);
         use(a);
         use(b);
+        use(c);
+        use(d);
         a.method_18799(new class_243(0, 0, 0.9));
+        c.method_18799(new class_243(0, 0, 0.9));
         ticks(1);
+        assertEquals(d.method_5667(), data(c).realMinecarts$getNext());
         assertNull(data(a).realMinecarts$getNext());
         assertNull(data(b).realMinecarts$getPrevious());
         assertEquals(1, world.drops.size());
@@ -302,6 +307,8 @@ class RealMinecartsTest {
     @Test
     void destroyedCartUnlinksItsNeighbours() {
         class_1688[] t = train(3, 0);
+        t[1].method_5643(new class_1282(), 1);
+        assertNotNull(data(t[0]).realMinecarts$getNext());
         while (!t[1].method_31481()) t[1].method_5643(new class_1282(), 1);
         assertNull(data(t[0]).realMinecarts$getNext());
         assertNull(data(t[2]).realMinecarts$getPrevious());
