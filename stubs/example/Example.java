@@ -66,7 +66,7 @@ public final class Example {
     }
 
     private static void use(class_1688 cart) {
-        System.out.println("use chain on cart " + (index(cart.method_5667())) + ": " + UseEntityCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, cart, null));
+        System.out.println("use chain on cart " + index(cart.method_5667()) + ": " + UseEntityCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, cart, null));
         tell();
     }
 
