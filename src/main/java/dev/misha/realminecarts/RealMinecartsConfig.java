@@ -2,6 +2,7 @@ package dev.misha.realminecarts;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -47,7 +48,7 @@ public final class RealMinecartsConfig {
             c.fix();
             // The file is rewritten on every load, so new fields and clamped values show up in it.
             try (var w = Files.newBufferedWriter(p)) { G.toJson(c, w); }
-        } catch (IOException e) { RealMinecarts.LOGGER.error("Could not load {}", p, e); }
+        } catch (IOException | JsonParseException e) { RealMinecarts.LOGGER.error("Could not load {}", p, e); }
         return c;
     }
 

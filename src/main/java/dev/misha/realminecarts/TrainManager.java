@@ -85,7 +85,8 @@ public final class TrainManager {
 
     /**
      * Only the ends of chains join: a's tail to b's head, or b's tail to a's head. A chain is
-     * rejected if it loops or has a link that does not resolve (size -1). Combined length must not
+     * rejected if it loops or has a link that does not resolve (size -1), and the two ends of one
+     * chain are not joined, as that would close it into a loop. Combined length must not
      * pass maxTrainLength, so 5 + 8 = 13 fails at 12.
      */
     private static boolean connect(class_1688 a, class_1688 b) {
@@ -93,10 +94,10 @@ public final class TrainManager {
         int total = componentSize(a) + componentSize(b);
         if (total > RealMinecarts.CONFIG.maxTrainLength) return false;
         TrainCartData ad = data(a), bd = data(b);
-        if (ad.realMinecarts$getNext() == null && bd.realMinecarts$getPrevious() == null) {
+        if (ad.realMinecarts$getNext() == null && bd.realMinecarts$getPrevious() == null && !collect(b).contains(a)) {
             ad.realMinecarts$setNext(b.method_5667()); bd.realMinecarts$setPrevious(a.method_5667()); return true;
         }
-        if (bd.realMinecarts$getNext() == null && ad.realMinecarts$getPrevious() == null) {
+        if (bd.realMinecarts$getNext() == null && ad.realMinecarts$getPrevious() == null && !collect(a).contains(b)) {
             bd.realMinecarts$setNext(a.method_5667()); ad.realMinecarts$setPrevious(b.method_5667()); return true;
         }
         return false;

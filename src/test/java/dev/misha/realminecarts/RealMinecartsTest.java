@@ -104,10 +104,12 @@ class RealMinecartsTest {
         assertEquals(64, c.maxTrainLength);
         assertEquals(4.0, c.linkUseDistance);
         assertTrue(Files.readString(SETTINGS).contains("\"minimumSpacing\": 0.8"));
+        String log = stderrOf(() -> assertEquals(12, load("{\"maxTrainLength\": \"many\"}").maxTrainLength));
+        assertTrue(log.contains("Could not load"), log);
         Files.delete(SETTINGS);
         Files.delete(SETTINGS.getParent());
         Files.createFile(SETTINGS.getParent());
-        String log = stderrOf(() -> assertEquals(0.16, RealMinecartsConfig.load().springStrength));
+        log = stderrOf(() -> assertEquals(0.16, RealMinecartsConfig.load().springStrength));
         Files.delete(SETTINGS.getParent());
         assertTrue(log.contains("Could not load"), log);
     }
@@ -154,6 +156,10 @@ class RealMinecartsTest {
         assertEquals(line("cannot_connect"), said());
         use(five[2]);
         use(cart(18));
+        assertEquals(line("cannot_connect"), said());
+        class_1688[] three = train(3, 30);
+        use(three[2]);
+        use(three[0]);
         assertEquals(line("cannot_connect"), said());
         use(loaded("RealMinecartsNext", UUID.randomUUID()));
         use(a);
