@@ -14,7 +14,7 @@ import net.fabricmc.loader.api.FabricLoader;
  * because Gson builds the object through the no-argument constructor.
  */
 public final class RealMinecartsConfig {
-    private static final Gson G = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
     public int maxTrainLength = 12;
     public double linkUseDistance = 4.0;
@@ -41,13 +41,13 @@ public final class RealMinecartsConfig {
         try {
             Files.createDirectories(p.getParent());
             if (Files.exists(p)) try (var r = Files.newBufferedReader(p)) {
-                var x = G.fromJson(r, RealMinecartsConfig.class);
+                var x = GSON.fromJson(r, RealMinecartsConfig.class);
                 // An empty file parses to null, which keeps the defaults.
                 if (x != null) c = x;
             }
             c.fix();
             // The file is rewritten on every load, so new fields and clamped values show up in it.
-            try (var w = Files.newBufferedWriter(p)) { G.toJson(c, w); }
+            try (var w = Files.newBufferedWriter(p)) { GSON.toJson(c, w); }
         } catch (IOException | JsonParseException e) { RealMinecarts.LOGGER.error("Could not load {}", p, e); }
         return c;
     }
@@ -59,20 +59,20 @@ public final class RealMinecartsConfig {
      */
     private void fix() {
         maxTrainLength = Math.max(2, Math.min(64, maxTrainLength));
-        linkUseDistance = cl(linkUseDistance, 1.0, 12.0);
-        preferredSpacing = cl(preferredSpacing, 0.8, 4.0);
-        minimumSpacing = cl(minimumSpacing, 0.3, preferredSpacing);
-        springStrength = cl(springStrength, 0.01, 1.0);
-        damping = cl(damping, 0.01, 1.0);
-        minimumSignalSpeed = cl(minimumSignalSpeed, 0.01, 2.0);
-        maximumSpeed = cl(maximumSpeed, minimumSignalSpeed, 2.0);
-        defaultTargetSpeed = cl(defaultTargetSpeed, 0.0, maximumSpeed);
-        accelerationPerTick = cl(accelerationPerTick, 0.001, 0.3);
-        furnaceTractionBonus = cl(furnaceTractionBonus, 0.0, 3.0);
-        sharpCurveDot = cl(sharpCurveDot, -1.0, 1.0);
-        sharpCurveSpeedMultiplier = cl(sharpCurveSpeedMultiplier, 0.1, 1.0);
-        breakSpeed = cl(breakSpeed, 0.1, 3.0);
-        breakStretchDistance = cl(breakStretchDistance, preferredSpacing, 10.0);
+        linkUseDistance = clamp(linkUseDistance, 1.0, 12.0);
+        preferredSpacing = clamp(preferredSpacing, 0.8, 4.0);
+        minimumSpacing = clamp(minimumSpacing, 0.3, preferredSpacing);
+        springStrength = clamp(springStrength, 0.01, 1.0);
+        damping = clamp(damping, 0.01, 1.0);
+        minimumSignalSpeed = clamp(minimumSignalSpeed, 0.01, 2.0);
+        maximumSpeed = clamp(maximumSpeed, minimumSignalSpeed, 2.0);
+        defaultTargetSpeed = clamp(defaultTargetSpeed, 0.0, maximumSpeed);
+        accelerationPerTick = clamp(accelerationPerTick, 0.001, 0.3);
+        furnaceTractionBonus = clamp(furnaceTractionBonus, 0.0, 3.0);
+        sharpCurveDot = clamp(sharpCurveDot, -1.0, 1.0);
+        sharpCurveSpeedMultiplier = clamp(sharpCurveSpeedMultiplier, 0.1, 1.0);
+        breakSpeed = clamp(breakSpeed, 0.1, 3.0);
+        breakStretchDistance = clamp(breakStretchDistance, preferredSpacing, 10.0);
         stationSearchRadius = Math.max(1, Math.min(5, stationSearchRadius));
         maximumStopSeconds = Math.max(1, Math.min(86400, maximumStopSeconds));
     }
@@ -80,5 +80,5 @@ public final class RealMinecartsConfig {
     /**
      * Clamps v into [a, b]; if a > b the result is a.
      */
-    private static double cl(double v, double a, double b) { return Math.max(a, Math.min(b, v)); }
+    private static double clamp(double v, double a, double b) { return Math.max(a, Math.min(b, v)); }
 }
