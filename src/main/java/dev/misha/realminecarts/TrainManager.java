@@ -16,12 +16,12 @@ import net.minecraft.class_1688;
 import net.minecraft.class_1696;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
-import net.minecraft.class_2586;
 import net.minecraft.class_2625;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -91,8 +91,7 @@ public final class TrainManager {
      */
     private static boolean connect(class_1688 a, class_1688 b) {
         if (componentSize(a) < 0 || componentSize(b) < 0) return false;
-        int total = componentSize(a) + componentSize(b);
-        if (total > RealMinecarts.CONFIG.maxTrainLength) return false;
+        if (componentSize(a) + componentSize(b) > RealMinecarts.CONFIG.maxTrainLength) return false;
         TrainCartData ad = data(a), bd = data(b);
         if (ad.realMinecarts$getNext() == null && bd.realMinecarts$getPrevious() == null && !collect(b).contains(a)) {
             ad.realMinecarts$setNext(b.method_5667()); bd.realMinecarts$setPrevious(a.method_5667()); return true;
@@ -211,7 +210,7 @@ public final class TrainManager {
 
     // Maps the activator rail's redstone power (1-15) onto the configured speed range.
     private static void updateActivatorTarget(class_1688 cart) {
-        class_3218 w = (class_3218) cart.method_37908();
+        class_1937 w = cart.method_37908();
         class_2338 p = cart.method_24515();
         // The block at the cart's position is checked first, then the one below it.
         if (!w.method_8320(p).method_27852(class_2246.field_10546)) p = p.method_10074();
@@ -250,14 +249,13 @@ public final class TrainManager {
             if (old.method_10262(head.method_24515()) > 25) d.realMinecarts$setLastSign(Long.MIN_VALUE);
             else return;
         }
-        class_3218 w = (class_3218) head.method_37908();
+        class_1937 w = head.method_37908();
         class_2338 c = head.method_24515();
         int r = RealMinecarts.CONFIG.stationSearchRadius;
         // Box of ±r horizontally, from one below to two above. r = 2 scans 5 × 4 × 5 = 100
         // positions.
         for (class_2338 p : class_2338.method_10097(c.method_10069(-r, -1, -r), c.method_10069(r, 2, r))) {
-            class_2586 be = w.method_8321(p);
-            if (!(be instanceof class_2625 sign)) continue;
+            if (!(w.method_8321(p) instanceof class_2625 sign)) continue;
             String first = sign.method_49853().method_49859(0, false).getString().trim();
             String second = sign.method_49853().method_49859(1, false).getString().trim();
             if (first.equalsIgnoreCase("[Stop]")) {
@@ -324,8 +322,7 @@ public final class TrainManager {
      * Null when no entity has the id or it is not a class_1688.
      */
     private static class_1688 resolve(class_1688 from, UUID id) {
-        class_1297 e = ((class_3218) from.method_37908()).method_14190(id);
-        return e instanceof class_1688 c ? c : null;
+        return ((class_3218) from.method_37908()).method_14190(id) instanceof class_1688 c ? c : null;
     }
 
     /**
